@@ -1,0 +1,13 @@
+package space;
+
+import java.util.Random;
+
+public final class GameState {
+
+    public static int seed = 107;
+    public static Random random = new Random();
+    public static int state;
+    static int tick, timer;
+    static float screenWidth, screenHeight;
+    public static boolean soundEnabled = true;
+}

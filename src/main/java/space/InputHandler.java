@@ -1,0 +1,315 @@
+package space;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class InputHandler {
+
+    GameCanvas game;
+    int selected = 0;
+
+    InputHandler(GameCanvas Game) {
+        this.game = Game;
+    }
+
+    static float pixelToNormX(int x) {
+        return ((((float) x) / GameState.screenWidth) * 2.0f);
+    }
+
+    static int normXToPixel(float x) {
+        return (int) ((x + 1.0f) * GameState.screenWidth / 2.0f);
+    }
+
+    static int normYToPixel(float y) {
+        return (int) ((1.0f - y) * GameState.screenHeight / 2.0f);
+    }
+
+    final void drawCentered(Graphics canvas, Image image, float x, float y) {
+        canvas.drawImage(image, normXToPixel(x),
+                normYToPixel(y), Graphics.VCENTER | Graphics.HCENTER);
+    }
+
+    static boolean hitTest(float a, float b, float width, float height, float x, float y, float tolerance) {
+        if (Math.abs(x - a) > width + tolerance) {
+            return false;
+        }
+        if (Math.abs(y - b) > height + tolerance) {
+            return false;
+        }
+        return true;
+    }
+
+    final void spawnSparks(float x, float y) {
+        final int max = 30;
+        int spawned = 0;
+
+        for (int n = 0; n < game.sparks.length && spawned < max; n++) {
+            if (game.sparks[n].x >= -10.0f) {
+                continue;
+            }
+            game.sparks[n].spawn(x, y, 1.0f,
+                    (float) (randomBool() ? GameState.random.nextFloat()
+                    : -GameState.random.nextFloat()) * 0.01f,
+                    (float) (randomBool() ? GameState.random.nextFloat()
+                    : -GameState.random.nextFloat()) * 0.01f, 1.0f);
+            ++spawned;
+        }
+    }
+
+    public static boolean randomBool() {
+        // True when the random number is odd.
+        int r = 0;
+        r = Math.abs(new Random().nextInt() % 2);
+        if (r > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    final void drawNumber(Graphics canvas, int num, float x, float y) {
+        float skip = pixelToNormX(game.digits[0].getWidth());
+        String str = num + "";
+        for (int c = 0; c < str.length(); c++) {
+            int digit = str.charAt(c) - '0';
+            if (digit < 0 || digit >= game.digits.length) {
+                continue;
+            }
+            drawCentered(canvas, game.digits[digit],
+                    x + (((float) c) * skip), y);
+        }
+    }
+
+    public final boolean handlePointer(int action, int x_pressed, int y_pressed) {
+        // state == 1 is the pause menu.
+        // state == 2 is the start menu.
+        // state == 3 is the game.
+        // state == 4, 6 and 7 are screens with a back button.
+        // state == 5 uses the same buttons as the pause menu.
+
+        switch (GameState.state) {
+            case 3:
+                if (action == 2) {
+                    if (hitTest(normXToPixel(0.0f), normYToPixel(-0.85f), (game.startButton.getWidth() * 0.5f), (game.startButton.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                        GameState.state = 1;
+                        game.playMenuMusic();
+                    }
+
+                    //Check to see if any of our buttons are being pressed.
+                    for (int i = 0; i < 3; i++) {
+                        float x = 0.81f;
+                        float y = 0.3f - (i * 0.25f);
+
+                        if (hitTest(normXToPixel(x), normYToPixel(y), (game.shipFrames[0].getWidth() * 0.5f), (game.shipFrames[0].getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            // We're pressing this button. should we have ammo?
+                            if (game.turret.ammo[i] > 0) {
+                                // First weapon button.
+                                if (i == 0) {
+                                    if (game.turret.weapon != 1) {
+                                        game.turret.ammo[i]--;
+                                        game.turret.weapon = i + 1;
+                                        game.turret.cooldown = 500;
+                                    }
+                                }
+                                // Second weapon button.
+                                if (i == 1) {
+                                    if (game.turret.weapon != 2) {
+                                        game.turret.ammo[i]--;
+                                        game.turret.weapon = i + 1;
+                                        game.turret.cooldown = 500;
+                                    }
+                                }
+                                // Launch button.
+                                if (game.projectile.y > 1.1) {
+                                    if ((i == 2)) {
+                                        game.turret.ammo[i]--;
+                                        game.projectile.launch(0.0f, -1.1f, 0.0f, 0.05f, 0);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Turret controls.
+                // Convert from screen coordinates to game coordinates.
+                float normY = (((float) y_pressed) / GameState.screenHeight
+                        - 0.5f) * -2.0f;
+                if (normY < 0.8f) {
+                    if (game.turret.aimX > -0.8f) {
+                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.85f), (game.aimLeft.getWidth() * 0.5f), (game.aimLeft.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.aimX -= 0.04f;
+                        }
+                    }
+
+                    if (game.turret.aimX < 0.8f) {
+                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.85f), (game.aimRight.getWidth() * 0.5f), (game.aimRight.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.aimX += 0.04f;
+                        }
+                    }
+
+                    if (game.turret.aimY < 0.8f) {
+                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.6f), (game.aimUp.getWidth() * 0.5f), (game.aimUp.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.aimY += 0.04f;
+                        }
+                    }
+
+                    if (game.turret.aimY > -0.8f) {
+                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.6f), (game.aimDown.getWidth() * 0.5f), (game.aimDown.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.aimY -= 0.04f;
+                        }
+                    }
+                }
+                break;
+            case 4:
+            case 6:
+            case 7:
+                game.hovered = 0;
+                float a = .75f;
+                float b = -0.9f;
+             
+                
+                if (hitTest(normXToPixel(a), normYToPixel(b), (game.backImage.getWidth() / 2), (game.backImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 100;
+                }
+
+                if (action == 2) {
+                    switch (game.hovered) {
+                        case 100:
+                            GameState.state = 2;
+                            break;
+                    }
+
+                    game.hovered = 0;
+                }
+                break;
+            case 2:
+                game.hovered = 0;
+                float w = (game.panelImage.getWidth() / 2);
+                float h = (game.panelImage.getHeight() / 2);
+                
+                if (hitTest(normXToPixel(0.0f), normYToPixel(0.0f), w, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 1;
+                }
+
+                if (hitTest(normXToPixel(0.0f), normYToPixel(-0.18f), w, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 2;
+                }
+
+                if (hitTest(normXToPixel(0.0f), normYToPixel(-0.36f), w, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 3;
+                }
+
+                if (hitTest(normXToPixel(0.0f), normYToPixel(-0.54f), w, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 4;
+                }
+
+                if (hitTest(normXToPixel(-0.75f), normYToPixel(-0.9f),
+                        (game.panelImage.getWidth() / 2) / 2.0f,
+                        (game.panelImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 5;
+                }
+
+                if (hitTest(normXToPixel(0.75f), normYToPixel(-0.9f),
+                        (game.panelImage.getWidth() / 2) / 2.0f,
+                        (game.panelImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 6;
+                }
+
+                if (action == 2) {
+                    switch (game.hovered) {
+                        case 1:
+                            
+                            if(GameState.soundEnabled){
+                            game.playMusic(0);
+                            }else{
+                            game.playMenuMusic();
+                            }
+                            
+                            
+                            GameState.state = 3;
+                            game.resetGame();
+                            break;
+                        case 2:
+                            GameState.state = 4;
+                            break;
+                        case 3:
+                            GameState.state = 6;
+                            break;
+                        case 4:
+                            GameState.state = 7;
+                            break;
+                        case 5:
+                            GameState.soundEnabled =
+                                    (!GameState.soundEnabled);
+                            break;
+                        case 6:
+                            game.showHelp();
+                            break;
+                        default:
+                            break;
+                    }
+
+                    game.hovered = 0;
+                }
+                break;
+            case 1:
+            case 5:
+                game.hovered = 0;
+                w = (game.menuImage.getWidth() / 2);
+                h = (game.menuImage.getHeight() / 2);
+
+                if (hitTest(normXToPixel(-0.6f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 1;
+                }
+
+                if (hitTest(normXToPixel(0.0f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 2;
+                }
+
+                if (hitTest(normXToPixel(0.6f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
+                    game.hovered = 3;
+                }
+
+
+                if (action == 2) {
+                    switch (game.hovered) {
+                        case 1: // Sound toggle.
+                            GameState.soundEnabled = !GameState.soundEnabled;
+                            break;
+                        case 2: // Go to main menu.
+                            GameState.state = 2;
+                            break;
+                        case 3: // Go back to the game.
+                            // From the pause menu the game resumes,
+                            // otherwise it is restarted.
+                            if (GameState.state == 1) {
+                                
+                                if(GameState.soundEnabled){
+                                game.playMusic(0);
+                                }else{
+                                game.playMenuMusic();
+                                }
+                                GameState.state = 3;
+                            } else {
+                                
+                                if(GameState.soundEnabled){
+                                game.playMusic(0);
+                                }else{
+                                game.playMenuMusic();
+                                }
+                                game.resetGame();
+                                GameState.state = 3;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    game.hovered = 0;
+                }
+                break;
+        }
+        return true;
+    }
+}
