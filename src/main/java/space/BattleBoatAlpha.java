@@ -29,7 +29,7 @@ public class BattleBoatAlpha extends MIDlet {
         try {
             if (GameState.state == 3) {
                 GameState.state = 1;
-                this.canvas.playMenuMusic();
+                this.canvas.stopMusic();
             }
         } catch (Exception e) {
         }

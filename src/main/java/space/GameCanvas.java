@@ -298,7 +298,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 players[i].realize();
             }
         } 
-        catch (MediaException e) {}
+        catch (Exception e) {}
     }
 
     public final void playSound(int index) 
@@ -997,7 +997,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (input.game.debris[i].size <= 0) 
                                     {
                                         input.game.playSound(2);
-                                        input.explode(input.game.debris[i].x, input.game.debris[i].y);
+                                        input.spawnSparks(input.game.debris[i].x, input.game.debris[i].y);
                                         Debris debris = input.game.debris[i];
 
                                         input.game.debris[i].y = -100;
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             input.game.playSound(1);
                             input.game.score += input.game.debris[i].size;
                             input.game.debris[i].size = 0;
-                            input.explode(input.game.debris[i].x, input.game.debris[i].y);
+                            input.spawnSparks(input.game.debris[i].x, input.game.debris[i].y);
                                     
                             Debris pC = input.game.debris[i];
 

@@ -91,9 +91,9 @@ public final class InputHandler {
         switch (GameState.state) {
             case 3:
                 if (action == 2) {
-                    if (hitTest(normXToPixel(0.0f), normYToPixel(-0.85f), (game.startButton.getWidth() * 0.5f), (game.startButton.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                    if (hitTest(normXToPixel(0.0f), normYToPixel(-0.85f), (game.pause.getWidth() * 0.5f), (game.pause.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
                         GameState.state = 1;
-                        game.playMenuMusic();
+                        game.stopMusic();
                     }
 
                     //Check to see if any of our buttons are being pressed.
@@ -101,30 +101,30 @@ public final class InputHandler {
                         float x = 0.81f;
                         float y = 0.3f - (i * 0.25f);
 
-                        if (hitTest(normXToPixel(x), normYToPixel(y), (game.shipFrames[0].getWidth() * 0.5f), (game.shipFrames[0].getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                        if (hitTest(normXToPixel(x), normYToPixel(y), (game.userFrames[0].getWidth() * 0.5f), (game.userFrames[0].getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
                             // We're pressing this button. should we have ammo?
-                            if (game.turret.ammo[i] > 0) {
+                            if (game.turret.powerups[i] > 0) {
                                 // First weapon button.
                                 if (i == 0) {
                                     if (game.turret.weapon != 1) {
-                                        game.turret.ammo[i]--;
+                                        game.turret.powerups[i]--;
                                         game.turret.weapon = i + 1;
-                                        game.turret.cooldown = 500;
+                                        game.turret.weaponTimer = 500;
                                     }
                                 }
                                 // Second weapon button.
                                 if (i == 1) {
                                     if (game.turret.weapon != 2) {
-                                        game.turret.ammo[i]--;
+                                        game.turret.powerups[i]--;
                                         game.turret.weapon = i + 1;
-                                        game.turret.cooldown = 500;
+                                        game.turret.weaponTimer = 500;
                                     }
                                 }
                                 // Launch button.
-                                if (game.projectile.y > 1.1) {
+                                if (game.shield.y > 1.1) {
                                     if ((i == 2)) {
-                                        game.turret.ammo[i]--;
-                                        game.projectile.launch(0.0f, -1.1f, 0.0f, 0.05f, 0);
+                                        game.turret.powerups[i]--;
+                                        game.shield.launch(0.0f, -1.1f, 0.0f, 0.05f, 0);
                                     }
                                 }
                             }
@@ -136,27 +136,27 @@ public final class InputHandler {
                 float normY = (((float) y_pressed) / GameState.screenHeight
                         - 0.5f) * -2.0f;
                 if (normY < 0.8f) {
-                    if (game.turret.aimX > -0.8f) {
-                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.85f), (game.aimLeft.getWidth() * 0.5f), (game.aimLeft.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
-                            game.turret.aimX -= 0.04f;
+                    if (game.turret.x > -0.8f) {
+                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.85f), (game.leftArrow.getWidth() * 0.5f), (game.leftArrow.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.x -= 0.04f;
                         }
                     }
 
-                    if (game.turret.aimX < 0.8f) {
-                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.85f), (game.aimRight.getWidth() * 0.5f), (game.aimRight.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
-                            game.turret.aimX += 0.04f;
+                    if (game.turret.x < 0.8f) {
+                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.85f), (game.rightArrow.getWidth() * 0.5f), (game.rightArrow.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.x += 0.04f;
                         }
                     }
 
-                    if (game.turret.aimY < 0.8f) {
-                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.6f), (game.aimUp.getWidth() * 0.5f), (game.aimUp.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
-                            game.turret.aimY += 0.04f;
+                    if (game.turret.y < 0.8f) {
+                        if (hitTest(normXToPixel(-0.8f), normYToPixel(-0.6f), (game.upArrow.getWidth() * 0.5f), (game.upArrow.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.y += 0.04f;
                         }
                     }
 
-                    if (game.turret.aimY > -0.8f) {
-                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.6f), (game.aimDown.getWidth() * 0.5f), (game.aimDown.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
-                            game.turret.aimY -= 0.04f;
+                    if (game.turret.y > -0.8f) {
+                        if (hitTest(normXToPixel(0.8f), normYToPixel(-0.6f), (game.downArrow.getWidth() * 0.5f), (game.downArrow.getHeight() * 0.5f), x_pressed, y_pressed, 5.0f)) {
+                            game.turret.y -= 0.04f;
                         }
                     }
                 }
@@ -164,71 +164,71 @@ public final class InputHandler {
             case 4:
             case 6:
             case 7:
-                game.hovered = 0;
+                game.menuIndex = 0;
                 float a = .75f;
                 float b = -0.9f;
              
                 
-                if (hitTest(normXToPixel(a), normYToPixel(b), (game.backImage.getWidth() / 2), (game.backImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 100;
+                if (hitTest(normXToPixel(a), normYToPixel(b), (game.back.getWidth() / 2), (game.back.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.menuIndex = 100;
                 }
 
                 if (action == 2) {
-                    switch (game.hovered) {
+                    switch (game.menuIndex) {
                         case 100:
                             GameState.state = 2;
                             break;
                     }
 
-                    game.hovered = 0;
+                    game.menuIndex = 0;
                 }
                 break;
             case 2:
-                game.hovered = 0;
-                float w = (game.panelImage.getWidth() / 2);
-                float h = (game.panelImage.getHeight() / 2);
+                game.menuIndex = 0;
+                float w = (game.newGameButton.getWidth() / 2);
+                float h = (game.newGameButton.getHeight() / 2);
                 
                 if (hitTest(normXToPixel(0.0f), normYToPixel(0.0f), w, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 1;
+                    game.menuIndex = 1;
                 }
 
                 if (hitTest(normXToPixel(0.0f), normYToPixel(-0.18f), w, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 2;
+                    game.menuIndex = 2;
                 }
 
                 if (hitTest(normXToPixel(0.0f), normYToPixel(-0.36f), w, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 3;
+                    game.menuIndex = 3;
                 }
 
                 if (hitTest(normXToPixel(0.0f), normYToPixel(-0.54f), w, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 4;
+                    game.menuIndex = 4;
                 }
 
                 if (hitTest(normXToPixel(-0.75f), normYToPixel(-0.9f),
-                        (game.panelImage.getWidth() / 2) / 2.0f,
-                        (game.panelImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 5;
+                        (game.newGameButton.getWidth() / 2) / 2.0f,
+                        (game.newGameButton.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.menuIndex = 5;
                 }
 
                 if (hitTest(normXToPixel(0.75f), normYToPixel(-0.9f),
-                        (game.panelImage.getWidth() / 2) / 2.0f,
-                        (game.panelImage.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 6;
+                        (game.newGameButton.getWidth() / 2) / 2.0f,
+                        (game.newGameButton.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                    game.menuIndex = 6;
                 }
 
                 if (action == 2) {
-                    switch (game.hovered) {
+                    switch (game.menuIndex) {
                         case 1:
                             
                             if(GameState.soundEnabled){
-                            game.playMusic(0);
+                            game.loopMusic(0);
                             }else{
-                            game.playMenuMusic();
+                            game.stopMusic();
                             }
                             
                             
                             GameState.state = 3;
-                            game.resetGame();
+                            game.reset();
                             break;
                         case 2:
                             GameState.state = 4;
@@ -244,36 +244,36 @@ public final class InputHandler {
                                     (!GameState.soundEnabled);
                             break;
                         case 6:
-                            game.showHelp();
+                            game.exit();
                             break;
                         default:
                             break;
                     }
 
-                    game.hovered = 0;
+                    game.menuIndex = 0;
                 }
                 break;
             case 1:
             case 5:
-                game.hovered = 0;
-                w = (game.menuImage.getWidth() / 2);
-                h = (game.menuImage.getHeight() / 2);
+                game.menuIndex = 0;
+                w = (game.menu.getWidth() / 2);
+                h = (game.menu.getHeight() / 2);
 
                 if (hitTest(normXToPixel(-0.6f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 1;
+                    game.menuIndex = 1;
                 }
 
                 if (hitTest(normXToPixel(0.0f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 2;
+                    game.menuIndex = 2;
                 }
 
                 if (hitTest(normXToPixel(0.6f), normYToPixel(-0.5f), w / 2, h, x_pressed, y_pressed, 5.0f)) {
-                    game.hovered = 3;
+                    game.menuIndex = 3;
                 }
 
 
                 if (action == 2) {
-                    switch (game.hovered) {
+                    switch (game.menuIndex) {
                         case 1: // Sound toggle.
                             GameState.soundEnabled = !GameState.soundEnabled;
                             break;
@@ -286,19 +286,19 @@ public final class InputHandler {
                             if (GameState.state == 1) {
                                 
                                 if(GameState.soundEnabled){
-                                game.playMusic(0);
+                                game.loopMusic(0);
                                 }else{
-                                game.playMenuMusic();
+                                game.stopMusic();
                                 }
                                 GameState.state = 3;
                             } else {
                                 
                                 if(GameState.soundEnabled){
-                                game.playMusic(0);
+                                game.loopMusic(0);
                                 }else{
-                                game.playMenuMusic();
+                                game.stopMusic();
                                 }
-                                game.resetGame();
+                                game.reset();
                                 GameState.state = 3;
                             }
                             break;
@@ -306,7 +306,7 @@ public final class InputHandler {
                             break;
                     }
 
-                    game.hovered = 0;
+                    game.menuIndex = 0;
                 }
                 break;
         }

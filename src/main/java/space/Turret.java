@@ -2,8 +2,8 @@ package space;
 
 public final class Turret {
 
-    float aimX, aimY, recoil, spin;
-    int[] ammo = new int[3];
+    float x, y, velocityX, velocityY, recoil, spin;
+    int[] powerups = new int[3];
     int weapon;
-    int cooldown = 0;
+    int weaponTimer = 0;
 }
