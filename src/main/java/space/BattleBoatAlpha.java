@@ -5,7 +5,9 @@ import java.util.Timer;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public class BattleBoatAlpha extends MIDlet {
+import inneractive.InneractiveListener;
+
+public class BattleBoatAlpha extends MIDlet implements InneractiveListener {
 
     private GameCanvas canvas;
     public boolean gamestart;
@@ -56,22 +58,17 @@ public class BattleBoatAlpha extends MIDlet {
     }
 
     public void inneractiveOnReceiveAd() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void inneractiveOnFailedToReceiveAd() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void inneractiveOnClickAd() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void inneractiveOnSkipAd() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void inneractiveOnReceiveDefaultAd() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 }

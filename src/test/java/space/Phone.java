@@ -13,14 +13,16 @@ final class Phone {
     static BattleBoatAlpha midlet;
     static GameCanvas canvas;
 
-    /** Starts the MIDlet unless it is running, and waits for the main menu. */
+    /** Starts the MIDlet anew, as the phone does, and waits for the main menu. */
     static GameCanvas start() throws InterruptedException {
-        if (!(MIDletBridge.getCurrentMIDlet() instanceof BattleBoatAlpha)) {
-            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
-                "--resizableDevice", "240", "320", "space.BattleBoatAlpha"});
+        if (MIDletBridge.getCurrentMIDlet() instanceof BattleBoatAlpha) {
+            MIDletBridge.getCurrentMIDlet().notifyDestroyed();
         }
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
+            "--resizableDevice", "240", "320", "space.BattleBoatAlpha"});
         midlet = (BattleBoatAlpha) MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 400 && !(shown() instanceof GameCanvas && GameState.state == 2); i++) {
+        for (int i = 0; i < 400 && !(shown() instanceof GameCanvas && shown() != canvas
+                && GameState.state == 2); i++) {
             Thread.sleep(10);
         }
         canvas = (GameCanvas) shown();
