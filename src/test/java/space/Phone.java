@@ -1,8 +1,11 @@
 package space;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.sound.sampled.Clip;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -33,7 +36,7 @@ final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** Hides the canvas from the host, so that only the test paints it. */
+    /** Starts the MIDlet and hides its canvas from the host, so that only the test paints it. */
     static GameCanvas hold() throws InterruptedException {
         start();
         Display.getDisplay(midlet).setCurrent(new Form(""));
@@ -51,13 +54,34 @@ final class Phone {
     }
 
     static void key(int gameAction) {
-        int code = canvas.getKeyCode(gameAction);
-        canvas.keyPressed(code);
-        canvas.keyReleased(code);
+        press(canvas.getKeyCode(gameAction));
+    }
+
+    static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
     }
 
     static void tap(float x, float y) {
         canvas.pointerPressed(InputHandler.normXToPixel(x), InputHandler.normYToPixel(y));
         canvas.pointerReleased(InputHandler.normXToPixel(x), InputHandler.normYToPixel(y));
+    }
+
+    /** The emulator's Java Sound clip behind one of the game's players: 0 music, 1 electric, 2 blast. */
+    static Clip clip(int player) throws Exception {
+        Field players = GameCanvas.class.getDeclaredField("players");
+        players.setAccessible(true);
+        Object p = ((Object[]) players.get(canvas))[player];
+        Field clip = p.getClass().getDeclaredField("clip");
+        clip.setAccessible(true);
+        return (Clip) clip.get(p);
+    }
+
+    /** Whether the clip plays, or has played to its end (the emulator closes a clip when it stops). */
+    static boolean sounds(Clip clip) throws InterruptedException {
+        for (int i = 0; i < 100 && clip.isOpen() && !clip.isRunning(); i++) {
+            Thread.sleep(5);
+        }
+        return clip.isRunning() || !clip.isOpen();
     }
 }
