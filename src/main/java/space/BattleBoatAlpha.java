@@ -10,6 +10,7 @@ import inneractive.InneractiveListener;
 public class BattleBoatAlpha extends MIDlet implements InneractiveListener {
 
     private GameCanvas canvas;
+    private Timer timer;
     public boolean gamestart;
 
     public BattleBoatAlpha() {
@@ -33,6 +34,7 @@ public class BattleBoatAlpha extends MIDlet implements InneractiveListener {
                 GameState.state = 1;
                 this.canvas.stopMusic();
             }
+            this.timer.cancel();
         } catch (Exception e) {
         }
 
@@ -44,7 +46,7 @@ public class BattleBoatAlpha extends MIDlet implements InneractiveListener {
     public void startMainApp() {
         try {
             
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new AdTask(this, Display.getDisplay(this)), 4000, 20000);
             if (!gamestart) {
                 this.canvas = new GameCanvas(this);

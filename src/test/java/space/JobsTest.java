@@ -125,8 +125,11 @@ public class JobsTest {
         assertEquals(1, GameState.state);
         Phone.tap(0.6F, -0.5F);
         assertEquals(3, GameState.state);
+        int timers = Phone.timers();
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
         assertEquals(1, GameState.state);
+        MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
+        assertEquals(timers, Phone.timers());
         Phone.tap(0.6F, -0.5F);
 
         Display.getDisplay(Phone.midlet).setCurrent(canvas);

@@ -32,6 +32,18 @@ final class Phone {
         return canvas;
     }
 
+    /** How many java.util.Timer threads live, once those of cancelled timers have ended. */
+    static int timers() throws InterruptedException {
+        Thread.sleep(100);
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     static Object shown() {
         return Display.getDisplay(midlet).getCurrent();
     }
