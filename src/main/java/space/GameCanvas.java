@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable
         
         input.selected = 1;
         score = 0;
-        GameState.seed = 107;
+        GameState.health = 107;
         level = 1;
     }
 
@@ -803,7 +803,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 g.setColor(0, 255, 0);
                 g.fillRect(
                     InputHandler.normXToPixel(-0.79F), InputHandler.normYToPixel(0.97F), 
-                        2 * GameState.seed, 16);
+                        2 * GameState.health, 16);
                 
                 for(int i = 0; i < 3; i++) 
                 {
@@ -862,9 +862,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (dPC.y < -1.4F) 
                         {
                             dPC.y = -100.0F;
-                            GameState.seed -= dPC.size;
+                            GameState.health -= dPC.size;
                             dPC.size = 0;
-                            if (GameState.seed < 0) 
+                            if (GameState.health < 0) 
                             {
                             	GameState.state = 5;
                             }
@@ -1032,10 +1032,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         } 
                         else 
                         {
-                        	GameState.seed += 5;
-                            if (GameState.seed > 107) 
+                        	GameState.health += 5;
+                            if (GameState.health > 107) 
                             {
-                            	GameState.seed = 107;
+                            	GameState.health = 107;
                             }
                         }
                     }

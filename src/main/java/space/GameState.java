@@ -4,7 +4,7 @@ import java.util.Random;
 
 public final class GameState {
 
-    public static int seed = 107;
+    public static int health = 107;
     public static Random random = new Random();
     public static int state;
     static int tick, timer;

@@ -75,7 +75,7 @@ public class JobsTest {
 
         canvas.debris[1].spawn(0.9F, -1.39F, 0, -0.02F, 0);
         Phone.frames(1);
-        assertEquals(105, GameState.seed);
+        assertEquals(105, GameState.health);
 
         for (int i = 0; i < 1000 && canvas.level == 1; i++) {
             Phone.frames(1);
@@ -88,14 +88,14 @@ public class JobsTest {
     public void powerUpsAreCaughtAndUsed() throws Exception {
         GameCanvas canvas = Phone.hold();
         Phone.key(Canvas.FIRE);
-        GameState.seed = 100;
+        GameState.health = 100;
         for (int kind = 0; kind < 5; kind++) {
             canvas.powerup.launch(0, 0, 0, 0, 0);
             canvas.powerup.frame = Math.min(kind, 3);
             Phone.frames(1);
         }
         assertArrayEquals(new int[] {1, 1, 1}, canvas.turret.powerups);
-        assertEquals(107, GameState.seed);
+        assertEquals(107, GameState.health);
 
         Phone.press(Canvas.KEY_NUM1);
         assertEquals(1, canvas.turret.weapon);
@@ -146,13 +146,13 @@ public class JobsTest {
     public void gameOverAndRetry() throws Exception {
         GameCanvas canvas = Phone.hold();
         Phone.key(Canvas.FIRE);
-        GameState.seed = 1;
+        GameState.health = 1;
         canvas.debris[0].spawn(0.9F, -1.39F, 0, -0.02F, 0);
         Phone.frames(1);
         assertEquals(5, GameState.state);
         Phone.key(Canvas.FIRE);
         assertEquals(3, GameState.state);
-        assertEquals(107, GameState.seed);
+        assertEquals(107, GameState.health);
     }
 
     @Test
