@@ -93,10 +93,8 @@ public final class GameCanvas extends Canvas implements Runnable
         this.midlet = midlet;
         setFullScreenMode(true);
 
-        GameState.tick = getWidth();
-        GameState.timer = getHeight();
-        GameState.screenWidth  = GameState.tick;
-        GameState.screenHeight = GameState.timer;
+        GameState.screenWidth  = getWidth();
+        GameState.screenHeight = getHeight();
 
         GameState.state = 0;
 

@@ -7,7 +7,6 @@ public final class GameState {
     public static int health = 107;
     public static Random random = new Random();
     public static int state;
-    static int tick, timer;
     static float screenWidth, screenHeight;
     public static boolean soundEnabled = true;
 }
