@@ -6,19 +6,19 @@ public final class Debris {
     int kind, size;
 
     final void spawn(float x,
-            float y, float drift, float speed, int level) {
+            float y, float drift, float speed, int frameCount) {
 
         this.x = x;
         this.y = y;
         this.drift = 0.0f;
         this.velocity = speed;
-        if (level < 1000) {
+        if (frameCount < 1000) {
             kind = GameState.random.nextInt(4);
-        } else if (level < 2000) {
+        } else if (frameCount < 2000) {
             kind = GameState.random.nextInt(8);
-        } else if (level < 3000) {
+        } else if (frameCount < 3000) {
             kind = GameState.random.nextInt(4) + 4;
-        } else if (level < 5000) {
+        } else if (frameCount < 5000) {
             kind = GameState.random.nextInt(12);
         } else {
             kind = GameState.random.nextInt(15);

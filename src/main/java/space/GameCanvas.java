@@ -275,7 +275,7 @@ public final class GameCanvas extends Canvas implements Runnable
         shield.launch(110, 100, 0, 0, 0);
         powerup.launch(-110, -100, 0, 0, 0);
         
-        input.selected = 1;
+        input.frameCount = 1;
         score = 0;
         GameState.health = 107;
         level = 1;
@@ -616,17 +616,17 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        input.selected++;
+        input.frameCount++;
         
         switch (GameState.state) 
         {
             case 0:
             {
                 input.drawCentered(g, input.game.logo, 0, 0);
-                if (input.selected > 10) 
+                if (input.frameCount > 10) 
                 {
                     input.drawCentered(g, input.game.splash, 0, 0);
-                    if (input.selected > 20) 
+                    if (input.frameCount > 20) 
                     {
                     	GameState.state = 2;
                     }
@@ -734,7 +734,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     if (input.game.debris[i].y > -1.5 && input.game.debris[i].y < 1.5) 
                     {
-                        input.drawCentered(g, input.game.enemyFrames[input.game.debris[i].kind][input.selected % 2], input.game.debris[i].x, input.game.debris[i].y);
+                        input.drawCentered(g, input.game.enemyFrames[input.game.debris[i].kind][input.frameCount % 2], input.game.debris[i].x, input.game.debris[i].y);
                     }
                 }
                 
@@ -774,10 +774,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     input.drawCentered(g, input.game.powerIcons[input.game.powerup.frame], input.game.powerup.x, input.game.powerup.y);
                 }
                 
-                input.drawCentered(g, input.game.userFrames[input.selected % 2], input.game.turret.x, input.game.turret.y);
+                input.drawCentered(g, input.game.userFrames[input.frameCount % 2], input.game.turret.x, input.game.turret.y);
                 if (input.game.shield.y < 1.2) 
                 {
-                    input.drawCentered(g, input.game.shieldFrames[input.selected % 2], input.game.shield.x, input.game.shield.y);
+                    input.drawCentered(g, input.game.shieldFrames[input.frameCount % 2], input.game.shield.x, input.game.shield.y);
                 }
                 
                 input.drawCentered(g, input.game.scoreText, -0.8F, 0.7F);
@@ -876,18 +876,18 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 
-                if (input.selected % 1000 == 0) 
+                if (input.frameCount % 1000 == 0) 
                 {
                 	input.game.level++;
                 	input.game.levelUpTimer = 50;
                 }
 
-                if(input.selected % 2 == 0) 
+                if(input.frameCount % 2 == 0) 
                 {
                     input.game.flashOn = true;
                     input.game.flashAlt = true;
                 } 
-                else if (input.selected % 3 == 0) 
+                else if (input.frameCount % 3 == 0) 
                 {
                     input.game.flashAlt = true;
                     input.game.flashOn  = false;
@@ -900,7 +900,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 
                 input.game.levelUpTimer--;
                 
-                if (input.selected % 300 == 0) 
+                if (input.frameCount % 300 == 0) 
                 {
                     input.game.powerup.launch(InputHandler.randomBool() ? 
                             GameState.random.nextFloat() : -GameState.random.nextFloat(), 1.2F, 
@@ -910,7 +910,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     input.game.powerup.frame = GameState.random.nextInt(4);
                 }
 
-                if(input.selected % 20 == 0) 
+                if(input.frameCount % 20 == 0) 
                 {
                     for(int i = 0; i < input.game.debris.length; i++) 
                     {
@@ -919,7 +919,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             input.game.debris[i].spawn(InputHandler.randomBool() ? 
                                    GameState.random.nextFloat() * 0.9F : 
                                        -GameState.random.nextFloat() * 0.9F, 
-                                                1.5F, 0.0F, -0.008F, input.selected);
+                                                1.5F, 0.0F, -0.008F, input.frameCount);
                             break;
                         }
                     }
@@ -957,7 +957,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         input.game.projectiles[i].move();
                     } 
-                    else if (!load && input.selected % 4 == 0)
+                    else if (!load && input.frameCount % 4 == 0)
                     {
                         input.game.projectiles[i].launch(input.game.turret.x, 
                                 input.game.turret.y + 0.05F, 0f, 0.04F, input.game.turret.weapon);

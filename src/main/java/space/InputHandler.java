@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class InputHandler {
 
     GameCanvas game;
-    int selected = 0;
+    int frameCount = 0;
 
     InputHandler(GameCanvas Game) {
         this.game = Game;

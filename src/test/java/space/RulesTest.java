@@ -29,22 +29,22 @@ public class RulesTest {
 
     @Test
     public void enemyKindsGrowWithTheGameAndSetSizeAndSpeed() {
-        int[][] levels = {{0, 0, 3}, {1500, 0, 7}, {2500, 4, 7}, {4000, 0, 11}, {9000, 0, 14}};
+        int[][] frameCounts = {{0, 0, 3}, {1500, 0, 7}, {2500, 4, 7}, {4000, 0, 11}, {9000, 0, 14}};
         int[] sizes = {2, 2, 2, 2, 4, 4, 4, 4, 8, 8, 8, 8, 12, 16, 32};
         float[] speeds = {0.9F, 0.9F, 0.9F, 0.9F, 0.9F, 0.9F, 0.9F, 0.9F, 0.8F, 0.8F, 0.8F, 0.8F, 0.7F, 0.4F, 0.2F};
         Debris debris = new Debris();
-        for (int[] level : levels) {
+        for (int[] frameCount : frameCounts) {
             int least = 99, most = -1;
             for (int i = 0; i < 500; i++) {
-                debris.spawn(0, 1.5F, 0, -1, level[0]);
+                debris.spawn(0, 1.5F, 0, -1, frameCount[0]);
                 least = Math.min(least, debris.kind);
                 most = Math.max(most, debris.kind);
                 assertEquals(sizes[debris.kind], debris.size);
                 assertEquals(-speeds[debris.kind], debris.velocity, 1e-6F);
                 assertEquals(debris.kind >= 8 && debris.kind <= 11 ? 0.01F : 0, debris.drift, 0);
             }
-            assertEquals(level[1], least);
-            assertEquals(level[2], most);
+            assertEquals(frameCount[1], least);
+            assertEquals(frameCount[2], most);
         }
     }
 }
