@@ -845,23 +845,23 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     if (input.game.debris[i].y > -1.5F) 
                     {
-                        Debris dPC = input.game.debris[i];
-                        dPC.x += dPC.drift;
-                        dPC.y += dPC.velocity;
-                        if (dPC.x > 0.9) 
+                        Debris debris = input.game.debris[i];
+                        debris.x += debris.drift;
+                        debris.y += debris.velocity;
+                        if (debris.x > 0.9) 
                         {
-                            dPC.drift = -Math.abs(dPC.drift);
+                            debris.drift = -Math.abs(debris.drift);
                         }
-                        if (dPC.x < -0.9) 
+                        if (debris.x < -0.9) 
                         {
-                            dPC.drift = Math.abs(dPC.drift);
+                            debris.drift = Math.abs(debris.drift);
                         }
                         // an enemy that slipped past the bottom costs health
-                        if (dPC.y < -1.4F) 
+                        if (debris.y < -1.4F) 
                         {
-                            dPC.y = -100.0F;
-                            GameState.health -= dPC.size;
-                            dPC.size = 0;
+                            debris.y = -100.0F;
+                            GameState.health -= debris.size;
+                            debris.size = 0;
                             if (GameState.health < 0) 
                             {
                             	GameState.state = 5;
@@ -975,11 +975,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         	if((input.game.projectiles[j].y > -1.5F && input.game.projectiles[j].y < 1.0F) && 
                                     (input.game.projectiles[j].x > -1.5F && input.game.projectiles[j].x < 1.5F)) 
                             {
-                                float enemy = input.game.enemyFrames[input.game.debris[i].kind][0].getWidth() * 0.4F;
+                                float enemyRadius = input.game.enemyFrames[input.game.debris[i].kind][0].getWidth() * 0.4F;
 
                                 if (input.game.debris[i].kind < 5) 
                                 {
-                                    enemy = input.game.enemyFrames[0][0].getHeight() * 0.9F;
+                                    enemyRadius = input.game.enemyFrames[0][0].getHeight() * 0.9F;
                                 }
 
                                 if(InputHandler.hitTest(InputHandler.normXToPixel(input.game.projectiles[j].x), 
@@ -987,7 +987,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         input.game.bulletFrames[0].getWidth() * 0.4F, 
                                         input.game.bulletFrames[0].getWidth() * 0.4F, 
                                         InputHandler.normXToPixel(input.game.debris[i].x),
-                                        InputHandler.normYToPixel(input.game.debris[i].y), enemy)) 
+                                        InputHandler.normYToPixel(input.game.debris[i].y), enemyRadius)) 
                                 {
                                     input.game.debris[i].size -= input.game.projectiles[j].kind + 1;
                                     input.game.score += input.game.projectiles[j].kind + 1;
@@ -1072,13 +1072,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             input.game.debris[i].size = 0;
                             input.spawnSparks(input.game.debris[i].x, input.game.debris[i].y);
                                     
-                            Debris pC = input.game.debris[i];
+                            Debris debris = input.game.debris[i];
 
                             input.game.debris[i].y = -100;
-                            pC.x  = -100;
+                            debris.x  = -100;
 
                             input.game.debris[i].velocity    = 0;
-                            pC.drift     = 0;
+                            debris.drift     = 0;
                         }
                     }
                 }

@@ -10,8 +10,8 @@ public final class InputHandler {
     GameCanvas game;
     int frameCount = 0;
 
-    InputHandler(GameCanvas Game) {
-        this.game = Game;
+    InputHandler(GameCanvas game) {
+        this.game = game;
     }
 
     static float pixelToNormX(int x) {
@@ -31,11 +31,11 @@ public final class InputHandler {
                 normYToPixel(y), Graphics.VCENTER | Graphics.HCENTER);
     }
 
-    static boolean hitTest(float a, float b, float width, float height, float x, float y, float tolerance) {
-        if (Math.abs(x - a) > width + tolerance) {
+    static boolean hitTest(float centerX, float centerY, float width, float height, float x, float y, float tolerance) {
+        if (Math.abs(x - centerX) > width + tolerance) {
             return false;
         }
-        if (Math.abs(y - b) > height + tolerance) {
+        if (Math.abs(y - centerY) > height + tolerance) {
             return false;
         }
         return true;
