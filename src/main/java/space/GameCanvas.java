@@ -606,7 +606,6 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void keyReleased(int keyCode) 
     {
-        getGameAction(keyCode);
         turret.velocityX = 0;
         turret.velocityY = 0;
     }

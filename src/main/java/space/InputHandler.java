@@ -15,7 +15,7 @@ public final class InputHandler {
     }
 
     static float pixelToNormX(int x) {
-        return ((((float) x) / GameState.screenWidth) * 2.0f);
+        return x / GameState.screenWidth * 2.0f;
     }
 
     static int normXToPixel(float x) {
@@ -50,9 +50,9 @@ public final class InputHandler {
                 continue;
             }
             game.sparks[n].spawn(x, y, 1.0f,
-                    (float) (randomBool() ? GameState.random.nextFloat()
+                    (randomBool() ? GameState.random.nextFloat()
                     : -GameState.random.nextFloat()) * 0.01f,
-                    (float) (randomBool() ? GameState.random.nextFloat()
+                    (randomBool() ? GameState.random.nextFloat()
                     : -GameState.random.nextFloat()) * 0.01f, 1.0f);
             ++spawned;
         }
@@ -60,8 +60,7 @@ public final class InputHandler {
 
     public static boolean randomBool() {
         // True when the random number is odd.
-        int r = 0;
-        r = Math.abs(new Random().nextInt() % 2);
+        int r = Math.abs(new Random().nextInt() % 2);
         if (r > 0) {
             return true;
         }
@@ -77,7 +76,7 @@ public final class InputHandler {
                 continue;
             }
             drawCentered(canvas, game.digits[digit],
-                    x + (((float) c) * skip), y);
+                    x + c * skip, y);
         }
     }
 
@@ -133,7 +132,7 @@ public final class InputHandler {
                 }
                 // Turret controls.
                 // Convert from screen coordinates to game coordinates.
-                float normY = (((float) y_pressed) / GameState.screenHeight
+                float normY = (y_pressed / GameState.screenHeight
                         - 0.5f) * -2.0f;
                 if (normY < 0.8f) {
                     if (game.turret.x > -0.8f) {
@@ -165,11 +164,9 @@ public final class InputHandler {
             case 6:
             case 7:
                 game.menuIndex = 0;
-                float a = .75f;
-                float b = -0.9f;
              
                 
-                if (hitTest(normXToPixel(a), normYToPixel(b), (game.back.getWidth() / 2), (game.back.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
+                if (hitTest(normXToPixel(0.75f), normYToPixel(-0.9f), (game.back.getWidth() / 2), (game.back.getHeight() / 2), x_pressed, y_pressed, 5.0f)) {
                     game.menuIndex = 100;
                 }
 
