@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     InputHandler.normXToPixel(-0.79F), InputHandler.normYToPixel(0.97F), 
                         2 * GameState.health, 16);
                 
-                for(int i = 0; i < 3; i++) 
+                for(int i = 0; i < input.game.turret.powerups.length; i++) 
                 {
                     if (input.game.turret.powerups[i] > 0) 
                     {

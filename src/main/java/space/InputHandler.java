@@ -96,7 +96,7 @@ public final class InputHandler {
                     }
 
                     //Check to see if any of our buttons are being pressed.
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < game.turret.powerups.length; i++) {
                         float x = 0.81f;
                         float y = 0.3f - (i * 0.25f);
 
